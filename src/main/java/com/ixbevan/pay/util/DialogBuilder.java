@@ -1,0 +1,138 @@
+package com.ixbevan.pay.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class DialogBuilder {
+    private static final int[][] gradientColors = new int[][]{};
+    private static final float[] cornerRadii = new float[]{10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f};
+    private static final float gradientRadius = ((float) (Math.sqrt(2.0d) * 60.0d));
+
+    public interface DialogCallback {
+        void onConfirm();
+
+        void onCancel();
+    }
+
+    public static Dialog createDialog(Context context, String title, String message, String buttonText, boolean cancelable, final DialogCallback callback) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int width = (int) (280.0f * density);
+        int height = (int) (200.0f * density);
+        int padding = (int) (20.0f * density);
+        float strokeWidth = 2.0f * density;
+        GradientDrawable gd = new GradientDrawable();
+        gd.setColor(-2013265920);
+        gd.setCornerRadius((float) ((int) (Math.sqrt(2.0d) * 10.0d)));
+        gd.setStroke((int) strokeWidth, -1);
+        LinearLayout rootLayout = new LinearLayout(context);
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+        rootLayout.setBackgroundDrawable(gd);
+        rootLayout.setOrientation(1);
+        rootLayout.setGravity(1);
+        rootLayout.setPadding(padding, padding, padding, padding);
+        LinearLayout titleLayout = new LinearLayout(context);
+        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (30.0f * density)));
+        titleLayout.setOrientation(0);
+        titleLayout.setGravity(16);
+        ImageView iconView = new ImageView(context);
+        int iconSize = (int) (30.0f * density);
+        iconView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
+        iconView.setImageResource(17301543);
+        titleLayout.addView(iconView);
+        TextView titleView = new TextView(context);
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        titleView.setTextSize(20.0f);
+        titleView.setTextColor(-1);
+        titleView.setText(title);
+        titleView.setPadding(padding, 0, 0, 0);
+        titleLayout.addView(titleView);
+        rootLayout.addView(titleLayout);
+        int margin = (int) (5.0f * density);
+        TextView divider = new TextView(context);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 1);
+        dividerParams.topMargin = margin;
+        dividerParams.bottomMargin = margin;
+        divider.setLayoutParams(dividerParams);
+        divider.setBackgroundColor(-1);
+        rootLayout.addView(divider);
+        TextView messageView = new TextView(context);
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, -1);
+        messageParams.weight = 1.0f;
+        messageView.setLayoutParams(messageParams);
+        messageView.setTextSize(16.0f);
+        messageView.setTextColor(-1);
+        messageView.setText(message);
+        rootLayout.addView(messageView);
+        Button confirmButton = new Button(context);
+        confirmButton.setLayoutParams(new LinearLayout.LayoutParams((int) (120.0f * density), (int) (36.0f * density)));
+        confirmButton.setTextSize(16.0f);
+        confirmButton.setTextColor(-16777216);
+        confirmButton.setText(buttonText);
+        confirmButton.setBackgroundDrawable(createStateDrawable());
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                callback.onConfirm();
+            }
+        });
+        rootLayout.addView(confirmButton);
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(rootLayout);
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams attrs = window.getAttributes();
+        attrs.width = width;
+        attrs.height = height;
+        window.setAttributes(attrs);
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setCancelable(cancelable);
+        if (cancelable) {
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    callback.onCancel();
+                }
+            });
+        }
+        dialog.show();
+        return dialog;
+    }
+
+    private static LayerDrawable createLayerDrawable(int[][] gradientArray, int indexOffset) {
+        GradientDrawable gradientDrawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientArray[0]);
+        gradientDrawable1.setShape(0);
+        gradientDrawable1.setGradientRadius(gradientRadius);
+        gradientDrawable1.setCornerRadii(cornerRadii);
+        GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientArray[indexOffset]);
+        gradientDrawable2.setShape(0);
+        gradientDrawable2.setGradientRadius(gradientRadius);
+        gradientDrawable2.setCornerRadii(cornerRadii);
+        GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientArray[indexOffset + 1]);
+        gradientDrawable3.setShape(0);
+        gradientDrawable3.setGradientRadius(gradientRadius);
+        gradientDrawable3.setCornerRadii(cornerRadii);
+        LayerDrawable layers = new LayerDrawable(new Drawable[]{gradientDrawable1, gradientDrawable2, gradientDrawable3});
+        layers.setLayerInset(1, 1, 1, 1, 1);
+        layers.setLayerInset(2, 2, 4, 2, 3);
+        return layers;
+    }
+
+    private static StateListDrawable createStateDrawable() {
+        StateListDrawable stateDrawable = new StateListDrawable();
+        stateDrawable.addState(new int[]{16842919}, createLayerDrawable(gradientColors, 3));
+        stateDrawable.addState(new int[]{16842910}, createLayerDrawable(gradientColors, 1));
+        stateDrawable.addState(new int[]{-16842910}, createLayerDrawable(gradientColors, 5));
+        return stateDrawable;
+    }
+}
