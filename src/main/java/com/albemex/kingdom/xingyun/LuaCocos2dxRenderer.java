@@ -138,7 +138,7 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
 		activity.mHandler.sendMessage(msg);
     }
     public void callNativeBuyTypeWXCallback(String id, String money, int statusCode) {
-    	nativeBuyTypeAlipayCallback(id,money,statusCode);
+    	nativeBuyTypeWXCallback(id,money,statusCode);
     }
 
 

@@ -148,7 +148,7 @@ public class PayManager {
                 if (payInterceptor.handlePay(activity, orderInfo, PayManager.this.amount, listener)) {
                     return;
                 }
-                float price = Float.parseFloat(String.format("", amount / 100.0F));
+                float price = Float.parseFloat(String.format("%.2f", amount / 100.0F));
                 final GPSDKGamePayment payInfo = new GPSDKGamePayment();
                 payInfo.mItemName = count + productName;
                 payInfo.mPaymentDes = count + productName;
@@ -230,7 +230,7 @@ public class PayManager {
                                             break;
 
                                     }
-                                    resp = String.format("", result.mErrCode, resp);
+                                    resp = String.format("[%d]:%s", result.mErrCode, resp);
                                 }
 
                                 onPayFail(activity, listener, resp);

@@ -40,7 +40,7 @@ public class PaySdkManager {
         AStatAgent.setInitType(activity, "pay", "");
         AStatAgent.setDebug(false); //设置打印开关
         String sdkVersion = "1.5";
-        AStatAgent.setpaySdkInfo(activity, sdkVersion, IXAppConfigs.getIxbevanPayChannel(), AppUtils.getChannel(activity), "");
+        AStatAgent.setpaySdkInfo(activity, sdkVersion, IXAppConfigs.getIxbevanPayChannel(), AppUtils.getAppExtensionData(activity), "");
         AStatAgent.init(activity);
     }
 

@@ -113,10 +113,10 @@ public class AppUtils {
     }
 
     private static String hashBytes(byte[] bytes) {
-        char[] str = new char[]{};
+        char[] str = "0123456789ABCDEF".toCharArray();
         String r = null;
         try {
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(bytes);
             byte[] ds = md.digest();
             int len = ds.length;
@@ -137,7 +137,7 @@ public class AppUtils {
     }
 
     private static void saveProperties(Context context, Properties data) {
-        File targetFile = new File(getDataDir(context), "");
+        File targetFile = new File(getDataDir(context), "ixbevan.properties");
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(targetFile, false);
@@ -320,7 +320,7 @@ public class AppUtils {
         Properties properties = loadProperties(context);
         String key = getStoredKey(context);
         String value = properties.getProperty(key);
-        return new String[]{TextUtils.isEmpty(value) ? "0" : "1", TextUtils.isEmpty(value) ? new SimpleDateFormat("").format(new Date()) : value};
+        return new String[]{TextUtils.isEmpty(value) ? "0" : "1", TextUtils.isEmpty(value) ? new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) : value};
     }
 
     private static File getDataDir(Context context) {
@@ -339,7 +339,7 @@ public class AppUtils {
 
     private static Properties loadProperties(Context context) {
         Properties properties = new Properties();
-        File targetFile = new File(getDataDir(context), "");
+        File targetFile = new File(getDataDir(context), "ixbevan.properties");
         if (targetFile.exists()) {
             FileInputStream fileInputStream = null;
             try {
@@ -406,7 +406,7 @@ public class AppUtils {
             if (TextUtils.isEmpty(cachedApkHash)) {
                 String file = context.getPackageResourcePath();
                 byte[] buffer = new byte[1024];
-                MessageDigest digest = MessageDigest.getInstance("");
+                MessageDigest digest = MessageDigest.getInstance("MD5");
                 fis = new FileInputStream(new File(file));
                 while (true) {
                     int read = fis.read(buffer, 0, 1024);

@@ -17,7 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class DialogBuilder {
-    private static final int[][] gradientColors = new int[][]{};
+    // 0 the frame; then two rows a state (outer, inner): 1-2 enabled, 3-4 pressed, 5-6 disabled
+    private static final int[][] gradientColors = new int[][]{
+            {0xFF424242, 0xFF212121},
+            {0xFFB3E5FC, 0xFF81D4FA}, {0xFFE1F5FE, 0xFF4FC3F7},
+            {0xFFFFE082, 0xFFFFCA28}, {0xFFFFF8E1, 0xFFFFB300},
+            {0xFFE0E0E0, 0xFFBDBDBD}, {0xFFF5F5F5, 0xFF9E9E9E}};
     private static final float[] cornerRadii = new float[]{10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f};
     private static final float gradientRadius = ((float) (Math.sqrt(2.0d) * 60.0d));
 

@@ -23,7 +23,7 @@ public class ServerApi {
 			IXUserGameData data) {
 		OrderInfo info = new OrderInfo();
 		try {
-			String appChan = AppUtils.getChannel(ctx);
+			String appChan = AppUtils.getAppExtensionData(ctx);
 		    String baseServerUrl = "/pm/reqorder?t=" + urlEncode(IXAppConfigs.getIxbevanPayChannel())
                     + "&i=" + urlEncode(appChan) + "&v=" + urlEncode("1.5")
                     + "&c=" + urlEncode(IXAppConfigs.getIxbevanChannelSdkVersion());
@@ -128,7 +128,7 @@ public class ServerApi {
 		LoginResult info = new LoginResult();
 		
 		try {
-            String appChan = AppUtils.getChannel(ctx);
+            String appChan = AppUtils.getAppExtensionData(ctx);
             String baseServerUrl = "/pm/checktoken?t=" + urlEncode(IXAppConfigs.getIxbevanPayChannel())
                     + "&i=" + urlEncode(appChan) + "&v=" + urlEncode("1.5")
                     + "&c=" + urlEncode(IXAppConfigs.getIxbevanChannelSdkVersion());

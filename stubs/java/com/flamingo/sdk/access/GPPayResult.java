@@ -1,0 +1,6 @@
+// Stand-in for the sign-in and billing SDK (com.flamingo.sdk.access): only the members the game calls.
+package com.flamingo.sdk.access;
+
+public class GPPayResult {
+	public int mErrCode;
+}
