@@ -74,8 +74,9 @@ public class GameHost {
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 	}
 
-	/** Starts the activity the intent resolves to and brings it to resumed. */
+	/** Starts the activity the intent resolves to and brings it to resumed; the native calls start anew. */
 	public static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
+		ShadowLuaCocos2dxRenderer.calls.clear();
 		String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 		game = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
 		settle();

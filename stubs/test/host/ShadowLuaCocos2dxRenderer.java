@@ -4,14 +4,13 @@ package host;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @Implements(className = "com.albemex.kingdom.xingyun.LuaCocos2dxRenderer", isInAndroidSdk = false)
 public class ShadowLuaCocos2dxRenderer {
-	/** The native calls so far, each as name(arg, arg). */
+	/** The native calls since the game was launched, each as name(arg, arg). */
 	public static final List<String> calls = new ArrayList<String>();
 
 	private static void record(String name, Object... args) {
@@ -118,10 +117,5 @@ public class ShadowLuaCocos2dxRenderer {
 	@Implementation
 	protected static void nativeKeyboardEvent(int keyboardHeight, int screenHeight) {
 		record("nativeKeyboardEvent", keyboardHeight, screenHeight);
-	}
-
-	@Resetter
-	public static void reset() {
-		calls.clear();
 	}
 }
