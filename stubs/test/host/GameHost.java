@@ -10,10 +10,14 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixbevan.pay.core.PaySdkManager;
 import com.ixbevan.pay.util.AppUtils;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
@@ -32,7 +37,9 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,12 +49,14 @@ public class GameHost {
 	private static final String GAME_PACKAGE = "com.albemex.kingdom.xingyun.";
 	/** The game as launched last. */
 	public static ActivityController<? extends Activity> game;
+	private static Dialog shownDialog;
 
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
 		PayServer server = startServer(Integer.getInteger("server.port", 0));
 		launch(launcherIntent());
+		reportDialog();
 		System.out.println("host: " + game.get().getClass().getSimpleName() + " resumed, PaySdkManager InitState "
 				+ PaySdkManager.getInstance().getInitState());
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "stubs/example.calls")))) {
@@ -55,9 +64,31 @@ public class GameHost {
 				System.out.println("host> " + line);
 				Object result = call(line.trim());
 				System.out.println("host< " + (result instanceof byte[] ? Arrays.toString((byte[]) result) : result));
+				reportDialog();
 			}
 		}
 		server.stop();
+	}
+
+	/** Prints the texts of a dialog the game has newly shown. */
+	private static void reportDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+			shownDialog = dialog;
+			List<String> texts = new ArrayList<String>();
+			collectTexts(dialog.getWindow().getDecorView(), texts);
+			System.out.println("host: dialog shown " + texts);
+		}
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
 	}
 
 	/** Starts the stand-in server and saves the "xip" setting that points the game at it. */
