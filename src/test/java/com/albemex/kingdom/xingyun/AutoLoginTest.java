@@ -1,9 +1,7 @@
 package com.albemex.kingdom.xingyun;
 
 import com.flamingo.sdk.access.GPApiFactory;
-import com.flamingo.sdk.access.GPUserResult;
 import com.flamingo.sdk.access.IGPApi;
-import com.flamingo.sdk.access.IGPUserObsv;
 
 import host.GameHost;
 import host.PayServer;
@@ -30,11 +28,7 @@ public class AutoLoginTest {
 		PayServer server = GameHost.startServer(0);
 		GameHost.launch(GameHost.launcherIntent());
 		IGPApi sdk = GPApiFactory.getGPApi();
-		sdk.login(RuntimeEnvironment.getApplication(), new IGPUserObsv() {
-			@Override
-			public void onFinish(GPUserResult result) {
-			}
-		});
+		sdk.login(RuntimeEnvironment.getApplication(), result -> { });
 		sdk.getSDKInnerEventObserver().onSdkSwitchAccount();
 		GameHost.settle();
 		assertEquals(Collections.emptyList(), calls);

@@ -1,9 +1,7 @@
 package com.albemex.kingdom.xingyun;
 
 import com.flamingo.sdk.access.GPApiFactory;
-import com.flamingo.sdk.access.GPUserResult;
 import com.flamingo.sdk.access.IGPApi;
-import com.flamingo.sdk.access.IGPUserObsv;
 import com.ixbevan.pay.util.AppUtils;
 import com.ixbevan.pay.util.ServerHost;
 
@@ -96,11 +94,7 @@ public class LoginTest {
 	public void anSdkSwitchOfAccountAfterLoginTellsTheGameTheNewUser() throws Exception {
 		login();
 		String first = sdk.getLoginUin();
-		sdk.login(RuntimeEnvironment.getApplication(), new IGPUserObsv() {
-			@Override
-			public void onFinish(GPUserResult result) {
-			}
-		});
+		sdk.login(RuntimeEnvironment.getApplication(), result -> { });
 
 		sdk.getSDKInnerEventObserver().onSdkSwitchAccount();
 		GameHost.settle();
