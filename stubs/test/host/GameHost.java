@@ -5,15 +5,23 @@
 // LuaCocos2dxRenderer, HelloLua or DeviceIdentifier with its arguments, as in
 // LuaCocos2dxRenderer.showSDKLoginLayer() or HelloLua.getUUIDFromString(abc), or a key (BACK,
 // MENU) pressed on the game view. After each line the main looper and the background tasks
-// run until they settle. Run it with: mvn test -Dtest=GameHost -Dcalls=FILE
+// run until they settle. Before the launch it gives the device what a phone has (airplane mode,
+// android id, telephony device id, a ready SIM, the game's signing certificate, the clipboard),
+// each from a setting of the start. Run it with: mvn test -Dtest=GameHost -Dcalls=FILE
 package host;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -55,6 +64,7 @@ public class GameHost {
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
 		PayServer server = startServer(Integer.getInteger("server.port", 0));
+		presentDevice();
 		launch(launcherIntent());
 		reportDialog();
 		System.out.println("host: " + game.get().getClass().getSimpleName() + " resumed, PaySdkManager InitState "
@@ -65,6 +75,10 @@ public class GameHost {
 				Object result = call(line.trim());
 				System.out.println("host< " + (result instanceof byte[] ? Arrays.toString((byte[]) result) : result));
 				reportDialog();
+				Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				if (started != null) {
+					System.out.println("host: activity started " + started);
+				}
 			}
 		}
 		server.stop();
@@ -98,6 +112,23 @@ public class GameHost {
 		ServerHost.saveString(app, "xip", AppUtils.xorBase64Encode("xip", server.host()));
 		System.out.println("host: pay server at " + server.host());
 		return server;
+	}
+
+	/** Gives the device what a phone has, each value from a setting of the start. */
+	private static void presentDevice() {
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Global.putString(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON,
+				System.getProperty("airplane_mode_on", "0"));
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+				System.getProperty("android_id", "9a3c5e7f0b1d2e4f"));
+		ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		telephony.setDeviceId(System.getProperty("device.id", "860000000000001"));
+		telephony.setSimState(TelephonyManager.SIM_STATE_READY);
+		telephony.setSimOperator(System.getProperty("sim.operator", "46000"));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(System.getProperty("signature", "game signing certificate").getBytes()) };
+		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText("text", System.getProperty("clipboard", "")));
 	}
 
 	public static Intent launcherIntent() {
