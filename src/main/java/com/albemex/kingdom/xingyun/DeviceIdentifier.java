@@ -113,9 +113,13 @@ public class DeviceIdentifier {
 			InputStreamReader inputReader = new InputStreamReader(
 					context.getResources().getAssets().open("ext_id"));
 			BufferedReader bufReader = new BufferedReader(inputReader);
-			// Only the first line of the asset is used. If the asset cannot be opened, the result
-			// is "".
+			// Only the first line of the asset is used. If the asset cannot be opened or is empty,
+			// the result is "".
 			info = bufReader.readLine();
+			bufReader.close();
+			if (info == null) {
+				info = "";
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -187,6 +191,8 @@ public class DeviceIdentifier {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -218,6 +224,8 @@ public class DeviceIdentifier {
 				   break;  
 				}  
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {  
 			//保留默认值  
 			ex.printStackTrace();  

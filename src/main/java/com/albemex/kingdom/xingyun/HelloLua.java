@@ -385,7 +385,8 @@ public class HelloLua extends Cocos2dxActivity {
 		else
 		{
 			// A stored automatic login is handed over without calling the SDK login again. It is
-			// cleared so it is used only once. SDK_uid stays null on this path.
+			// cleared so it is used only once, and becomes SDK_uid as a manual login does.
+			SDK_uid = XINGYUN_Auto_Login_Uid;
 			glSurfaceView.callNativeShowSDKLoginLayerCallback(XINGYUN_Auto_Login_Uid);
 			Mylog.d(TAG, "检测到已经自动登录成功 开始自动登录 , XINGYUN_Auto_Login_Uid :" + XINGYUN_Auto_Login_Uid);
 			XINGYUN_Auto_Login_Uid = null;
@@ -611,10 +612,11 @@ public class HelloLua extends Cocos2dxActivity {
 		public void onLogout() {
 			Mylog.d(TAG, "进入mIxUserActionListener回调 注销登陆成功");
 			SDK_uid = null;
-			// A logout during automatic mode is only logged. After a manual login the native side
-			// is told, and SDK_uid is cleared in both cases.
+			// A logout during automatic mode drops the stored automatic login and is only logged.
+			// After a manual login the native side is told, and SDK_uid is cleared in both cases.
 			if(XINGYUN_Auto_Login)
 			{
+				XINGYUN_Auto_Login_Uid = null;
 				Mylog.d(TAG,"自动登录失败");
 			}
 			else

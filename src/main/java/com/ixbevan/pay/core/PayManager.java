@@ -170,6 +170,9 @@ public class PayManager {
 
                             @Override
                             public void run() {
+                                // 结果属于本次支付：共享字段恢复为本次的订单号和金额
+                                orderId = payInfo.mSerialNumber;
+                                PayManager.this.amount = String.valueOf(amount);
                                 String resp = "";
                                 if (result != null) {
                                     switch (result.mErrCode) {

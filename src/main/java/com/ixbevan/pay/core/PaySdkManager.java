@@ -200,7 +200,11 @@ public class PaySdkManager {
                 playerInfo.mPlayerNickName = gameData.getUserRoleName();
                 playerInfo.mServerId = gameData.getUserZoneId();
                 playerInfo.mServerName = gameData.getUserZoneName();
-                playerInfo.mBalance = Float.parseFloat(gameData.getUserBalance());
+                try {
+                    playerInfo.mBalance = Float.parseFloat(gameData.getUserBalance());
+                } catch (NumberFormatException e) {
+                    playerInfo.mBalance = 0; // 余额为空或不是数字时按 0 上报
+                }
                 playerInfo.mGameVipLevel = gameData.getUserVipLevel();
                 playerInfo.mPartyName = gameData.getUserPartyName();
                 switch (type) {

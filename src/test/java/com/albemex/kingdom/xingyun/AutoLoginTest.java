@@ -11,13 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
 import static host.ShadowLuaCocos2dxRenderer.calls;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 /** J3: a login that succeeds before the player first presses login (a process of its own). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +36,17 @@ public class AutoLoginTest {
 		String id = "nativeShowSDKLoginLayerCallback(xingyun--" + sdk.getLoginUin() + ")";
 		assertEquals(Collections.singletonList(id), calls);
 		assertEquals(1, server.requests.size());
-		Field uid = HelloLua.class.getDeclaredField("SDK_uid");
-		uid.setAccessible(true);
-		assertNull(uid.get(null));
+
+		// the player it hands over is logged in: BACK hands the exit to the game
+		calls.clear();
+		GameHost.call("BACK");
+		assertEquals(Arrays.asList("nativeOnKeyCodeBack(KEYCODE_BACK)", "nativeSDKOnExitCallback(000000)"), calls);
+		calls.clear();
 
 		// handed over once: the next press asks the pay server again
 		LuaCocos2dxRenderer.showSDKLoginLayer();
 		GameHost.settle();
-		assertEquals(Arrays.asList(id, id), calls);
+		assertEquals(Collections.singletonList(id), calls);
 		assertEquals(2, server.requests.size());
 		server.stop();
 	}

@@ -3,6 +3,9 @@ package com.albemex.kingdom.xingyun;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -17,9 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static host.ShadowLuaCocos2dxRenderer.calls;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +52,25 @@ public class DeviceTest {
 	@Test
 	public void theDeviceQueriesAnswerFromTheDevice() throws Exception {
 		Context game = GameHost.launch(GameHost.launcherIntent()).get();
+
+		// an empty channel asset gives the channel "" and still an identifier
+		File apk = new File(game.getCacheDir(), "empty-channel.apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/ext_id"));
+		}
+		AssetManager assets = ReflectionHelpers.callConstructor(AssetManager.class);
+		ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ReflectionHelpers.ClassParameter.from(String.class, apk.getPath()));
+		Resources resources = new Resources(assets, game.getResources().getDisplayMetrics(), game.getResources().getConfiguration());
+		HelloLua.mainActivityContext = new ContextWrapper(game) {
+			@Override
+			public Resources getResources() {
+				return resources;
+			}
+		};
+		assertEquals("", DeviceIdentifier.getChannel());
+		String emptyChannel = DeviceIdentifier.getDeviceIdnetifier2();
+		assertEquals(emptyChannel, UUID.fromString(emptyChannel).toString());
+		HelloLua.mainActivityContext = game;
 
 		assertEquals(DeviceIdentifier.getDeviceIdnetifier2(), DeviceIdentifier.getDeviceIdnetifier2());
 		assertEquals(DeviceIdentifier.genUUID(), DeviceIdentifier.genUUID());

@@ -3,11 +3,13 @@ package com.albemex.kingdom.xingyun;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.GPSDKGamePayment;
 import com.flamingo.sdk.access.GPSDKPlayerInfo;
 import com.flamingo.sdk.access.IGPApi;
+import com.ixbevan.pay.IXProxy;
 import com.ixbevan.pay.core.LoginManager;
 
 import host.GameHost;
@@ -73,6 +75,10 @@ public class PayTest {
 		assertEquals("role-7 勇者 10 2 二区 3 无 100.0", info.mPlayerId + " " + info.mPlayerNickName + " " + info.mGameLevel
 				+ " " + info.mServerId + " " + info.mServerName + " " + info.mGameVipLevel + " " + info.mPartyName + " " + info.mBalance);
 		assertEquals("勇者", LoginManager.getInstance().getGameData().getUserRoleName());
+
+		// a report that gives no balance is uploaded with none
+		IXProxy.getInstance().extFunc(game.get(), null, 1002, new Intent().putExtra("ixbevan_roleId", "role-8"));
+		assertEquals("role-8 0.0", sdk.lastPlayerInfo.mPlayerId + " " + sdk.lastPlayerInfo.mBalance);
 	}
 
 	@Test

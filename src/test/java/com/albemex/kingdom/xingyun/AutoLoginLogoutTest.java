@@ -1,0 +1,45 @@
+package com.albemex.kingdom.xingyun;
+
+import com.flamingo.sdk.access.GPApiFactory;
+import com.flamingo.sdk.access.IGPApi;
+
+import host.GameHost;
+import host.PayServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import static host.ShadowLuaCocos2dxRenderer.calls;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/** J3: an SDK logout before the player first presses login drops the kept login (a process of its own). */
+@RunWith(RobolectricTestRunner.class)
+public class AutoLoginLogoutTest {
+
+	@Test
+	public void aLogoutBeforeTheFirstPressMakesThatPressLogInThroughTheSdk() throws Exception {
+		PayServer server = GameHost.startServer(0);
+		GameHost.launch(GameHost.launcherIntent());
+		IGPApi sdk = GPApiFactory.getGPApi();
+		sdk.login(RuntimeEnvironment.getApplication(), result -> { });
+		sdk.getSDKInnerEventObserver().onSdkSwitchAccount();
+		GameHost.settle();
+		String kept = sdk.getLoginUin();
+		sdk.logout();
+		sdk.getSDKInnerEventObserver().onSdkLogout();
+		GameHost.settle();
+
+		LuaCocos2dxRenderer.showSDKLoginLayer();
+		GameHost.settle();
+
+		assertEquals(Collections.singletonList("nativeShowSDKLoginLayerCallback(xingyun--" + sdk.getLoginUin() + ")"), calls);
+		assertNotEquals(kept, sdk.getLoginUin());
+		assertEquals(2, server.requests.size());
+		server.stop();
+	}
+}
