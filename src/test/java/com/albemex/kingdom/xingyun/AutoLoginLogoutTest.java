@@ -1,6 +1,5 @@
 package com.albemex.kingdom.xingyun;
 
-import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.IGPApi;
 
 import host.GameHost;
@@ -9,7 +8,6 @@ import host.PayServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -24,11 +22,7 @@ public class AutoLoginLogoutTest {
 	@Test
 	public void aLogoutBeforeTheFirstPressMakesThatPressLogInThroughTheSdk() throws Exception {
 		PayServer server = GameHost.startServer(0);
-		GameHost.launch(GameHost.launcherIntent());
-		IGPApi sdk = GPApiFactory.getGPApi();
-		sdk.login(RuntimeEnvironment.getApplication(), result -> { });
-		sdk.getSDKInnerEventObserver().onSdkSwitchAccount();
-		GameHost.settle();
+		IGPApi sdk = AutoLoginTest.loginBeforeTheFirstPress();
 		String kept = sdk.getLoginUin();
 		sdk.logout();
 		sdk.getSDKInnerEventObserver().onSdkLogout();

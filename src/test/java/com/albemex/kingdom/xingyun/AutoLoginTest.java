@@ -21,14 +21,20 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 
-	@Test
-	public void aLoginBeforeTheFirstPressIsKeptAndHandedOverOnceOnThatPress() throws Exception {
-		PayServer server = GameHost.startServer(0);
+	/** Launches the game; the SDK logs in and reports it before the player presses login. */
+	static IGPApi loginBeforeTheFirstPress() throws Exception {
 		GameHost.launch(GameHost.launcherIntent());
 		IGPApi sdk = GPApiFactory.getGPApi();
 		sdk.login(RuntimeEnvironment.getApplication(), result -> { });
 		sdk.getSDKInnerEventObserver().onSdkSwitchAccount();
 		GameHost.settle();
+		return sdk;
+	}
+
+	@Test
+	public void aLoginBeforeTheFirstPressIsKeptAndHandedOverOnceOnThatPress() throws Exception {
+		PayServer server = GameHost.startServer(0);
+		IGPApi sdk = loginBeforeTheFirstPress();
 		assertEquals(Collections.emptyList(), calls);
 
 		LuaCocos2dxRenderer.showSDKLoginLayer();
