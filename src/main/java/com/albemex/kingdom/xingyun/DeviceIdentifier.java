@@ -7,7 +7,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.Stack;
 import com.albemex.kingdom.xingyun.util.Mylog;
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -44,7 +43,7 @@ public class DeviceIdentifier {
 			return null;
 		}
 		
-		return Stack.systemGetString(context.getContentResolver()
+		return Settings.Secure.getString(context.getContentResolver()
 				, Settings.Secure.ANDROID_ID);
 	}
 
@@ -53,7 +52,7 @@ public class DeviceIdentifier {
 		TelephonyManager tm = (TelephonyManager) HelloLua.mainActivityContext.getSystemService(
 				Context.TELEPHONY_SERVICE);
 		
-		String id = Stack.getDeviceId(tm);
+		String id = tm.getDeviceId();
 
 		return id;
 	}
@@ -361,7 +360,7 @@ public class DeviceIdentifier {
 		Context context = HelloLua.mainActivityContext;
 		if (context == null)
 			return -1;
-		String status = Stack.systemGetString(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON);
+		String status = Settings.Global.getString(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON);
 		// Only the exact value "0" means off. Any other setting value is reported as 1.
 		return status.equals("0") ? 0 : 1;		
 	}
@@ -372,7 +371,7 @@ public class DeviceIdentifier {
 		if (context == null) {
 			return;
 		}
-		String status = Stack.systemGetString(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON);
+		String status = Settings.Global.getString(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON);
 		
 		// Settings only open when airplane mode is on. NEW_TASK lets startActivity work from a
 		// non-Activity context.

@@ -7,12 +7,12 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
-import com.Stack;
 import com.ixbevan.channel.ApkChannelReader;
 import com.ixbevan.pay.app.IXAppConfigs;
 import com.ixbevan.pay.task.UpgradeTask;
@@ -58,7 +58,7 @@ public class AppUtils {
 
     private static String getAndroidId(ContentResolver cr) {
         if (cachedAndroidId == null) {
-            cachedAndroidId = Stack.systemGetString(cr, "android_id");
+            cachedAndroidId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
         }
         return cachedAndroidId;
     }
@@ -66,7 +66,7 @@ public class AppUtils {
     public static String getDeviceId(Context context) {
         String deviceId = "";
         try {
-            deviceId = Stack.getDeviceId((TelephonyManager) context.getSystemService("phone"));
+            deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
             if (deviceId != null) {
                 return deviceId;
             }
