@@ -3,11 +3,13 @@ package com.ixbevan.pay.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -24,7 +26,7 @@ public class DialogBuilder {
             {0xFFFFE082, 0xFFFFCA28}, {0xFFFFF8E1, 0xFFFFB300},
             {0xFFE0E0E0, 0xFFBDBDBD}, {0xFFF5F5F5, 0xFF9E9E9E}};
     private static final float[] cornerRadii = new float[]{10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f};
-    private static final float gradientRadius = ((float) (Math.sqrt(2.0d) * 60.0d));
+    private static final float gradientRadius = (float) (Math.sqrt(2.0d) * 60.0d);
 
     public interface DialogCallback {
         void onConfirm();
@@ -40,51 +42,51 @@ public class DialogBuilder {
         float strokeWidth = 2.0f * density;
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(-2013265920);
-        gd.setCornerRadius((float) ((int) (Math.sqrt(2.0d) * 10.0d)));
-        gd.setStroke((int) strokeWidth, -1);
+        gd.setCornerRadius((int) (Math.sqrt(2.0d) * 10.0d));
+        gd.setStroke((int) strokeWidth, Color.WHITE);
         LinearLayout rootLayout = new LinearLayout(context);
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         rootLayout.setBackgroundDrawable(gd);
-        rootLayout.setOrientation(1);
-        rootLayout.setGravity(1);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         rootLayout.setPadding(padding, padding, padding, padding);
         LinearLayout titleLayout = new LinearLayout(context);
-        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (30.0f * density)));
-        titleLayout.setOrientation(0);
-        titleLayout.setGravity(16);
+        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (30.0f * density)));
+        titleLayout.setOrientation(LinearLayout.HORIZONTAL);
+        titleLayout.setGravity(Gravity.CENTER_VERTICAL);
         ImageView iconView = new ImageView(context);
         int iconSize = (int) (30.0f * density);
         iconView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
-        iconView.setImageResource(17301543);
+        iconView.setImageResource(android.R.drawable.ic_dialog_alert);
         titleLayout.addView(iconView);
         TextView titleView = new TextView(context);
-        titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         titleView.setTextSize(20.0f);
-        titleView.setTextColor(-1);
+        titleView.setTextColor(Color.WHITE);
         titleView.setText(title);
         titleView.setPadding(padding, 0, 0, 0);
         titleLayout.addView(titleView);
         rootLayout.addView(titleLayout);
         int margin = (int) (5.0f * density);
         TextView divider = new TextView(context);
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         dividerParams.topMargin = margin;
         dividerParams.bottomMargin = margin;
         divider.setLayoutParams(dividerParams);
-        divider.setBackgroundColor(-1);
+        divider.setBackgroundColor(Color.WHITE);
         rootLayout.addView(divider);
         TextView messageView = new TextView(context);
-        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         messageParams.weight = 1.0f;
         messageView.setLayoutParams(messageParams);
         messageView.setTextSize(16.0f);
-        messageView.setTextColor(-1);
+        messageView.setTextColor(Color.WHITE);
         messageView.setText(message);
         rootLayout.addView(messageView);
         Button confirmButton = new Button(context);
         confirmButton.setLayoutParams(new LinearLayout.LayoutParams((int) (120.0f * density), (int) (36.0f * density)));
         confirmButton.setTextSize(16.0f);
-        confirmButton.setTextColor(-16777216);
+        confirmButton.setTextColor(Color.BLACK);
         confirmButton.setText(buttonText);
         confirmButton.setBackgroundDrawable(createStateDrawable());
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -94,14 +96,14 @@ public class DialogBuilder {
         });
         rootLayout.addView(confirmButton);
         Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(rootLayout);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attrs = window.getAttributes();
         attrs.width = width;
         attrs.height = height;
         window.setAttributes(attrs);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(cancelable);
         if (cancelable) {
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -116,15 +118,15 @@ public class DialogBuilder {
 
     private static LayerDrawable createLayerDrawable(int[][] gradientArray, int indexOffset) {
         GradientDrawable gradientDrawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientArray[0]);
-        gradientDrawable1.setShape(0);
+        gradientDrawable1.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable1.setGradientRadius(gradientRadius);
         gradientDrawable1.setCornerRadii(cornerRadii);
         GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientArray[indexOffset]);
-        gradientDrawable2.setShape(0);
+        gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable2.setGradientRadius(gradientRadius);
         gradientDrawable2.setCornerRadii(cornerRadii);
         GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientArray[indexOffset + 1]);
-        gradientDrawable3.setShape(0);
+        gradientDrawable3.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable3.setGradientRadius(gradientRadius);
         gradientDrawable3.setCornerRadii(cornerRadii);
         LayerDrawable layers = new LayerDrawable(new Drawable[]{gradientDrawable1, gradientDrawable2, gradientDrawable3});
@@ -135,9 +137,9 @@ public class DialogBuilder {
 
     private static StateListDrawable createStateDrawable() {
         StateListDrawable stateDrawable = new StateListDrawable();
-        stateDrawable.addState(new int[]{16842919}, createLayerDrawable(gradientColors, 3));
-        stateDrawable.addState(new int[]{16842910}, createLayerDrawable(gradientColors, 1));
-        stateDrawable.addState(new int[]{-16842910}, createLayerDrawable(gradientColors, 5));
+        stateDrawable.addState(new int[]{android.R.attr.state_pressed}, createLayerDrawable(gradientColors, 3));
+        stateDrawable.addState(new int[]{android.R.attr.state_enabled}, createLayerDrawable(gradientColors, 1));
+        stateDrawable.addState(new int[]{-android.R.attr.state_enabled}, createLayerDrawable(gradientColors, 5));
         return stateDrawable;
     }
 }
