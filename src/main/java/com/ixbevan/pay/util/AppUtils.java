@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -66,7 +67,7 @@ public class AppUtils {
     public static String getDeviceId(Context context) {
         String deviceId = "";
         try {
-            deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (deviceId != null) {
                 return deviceId;
             }
@@ -80,9 +81,9 @@ public class AppUtils {
     public static String getMetaData(Context context, String key) {
         String channel = "";
         try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (!(appInfo == null || appInfo.metaData == null || appInfo.metaData.get(key) == null)) {
-                channel = "" + appInfo.metaData.get(key).toString();
+                channel = appInfo.metaData.get(key).toString();
             }
         } catch (Exception e1) {
             ErrorLogger.log(logTag, e1);
@@ -105,7 +106,7 @@ public class AppUtils {
             for (int i2 = 0; i2 < b_arr.length; i2++) {
                 b_arr[i2] = (byte) (b_arr[i2] ^ key_arr[i2 % key_arr.length]);
             }
-            rt = Base64.encodeToString(b_arr, 11);
+            rt = Base64.encodeToString(b_arr, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         } catch (Exception e1) {
             ErrorLogger.log(logTag, e1);
         }
@@ -124,10 +125,8 @@ public class AppUtils {
             int k = 0;
             for (int i = 0; i < len; i++) {
                 byte b = ds[i];
-                int k2 = k + 1;
-                charStr[k] = str[(b >>> 4) & 15];
-                k = k2 + 1;
-                charStr[k2] = str[b & 15];
+                charStr[k++] = str[(b >>> 4) & 15];
+                charStr[k++] = str[b & 15];
             }
             r = new String(charStr);
             return r;
@@ -195,7 +194,7 @@ public class AppUtils {
         for (int i = 0; i < key.length(); i++) {
             key_arr[i] = key.charAt(i);
         }
-        byte[] b_arr = Base64.decode(text, 11);
+        byte[] b_arr = Base64.decode(text, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         for (int i2 = 0; i2 < b_arr.length; i2++) {
             b_arr[i2] = (byte) (b_arr[i2] ^ key_arr[i2 % key_arr.length]);
         }
@@ -209,7 +208,6 @@ public class AppUtils {
     }
 
     public static boolean isDigits(String str) {
-        boolean z = false;
         if (str != null) {
             if (!"".equals(str)) {
                 int n = str.length();
@@ -221,7 +219,7 @@ public class AppUtils {
                 } while (Character.isDigit(str.charAt(n)));
             }
         }
-        return z;
+        return false;
     }
 
     public static int parseIntSafe(String value) {
@@ -289,22 +287,21 @@ public class AppUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkInfo network = cm.getActiveNetworkInfo();
             if (network != null && network.isAvailable()) {
                 return true;
             }
         }
-        Toast.makeText(context, "无法连接到网络，请检查您的手机网络设置！", 0).show();
+        Toast.makeText(context, "无法连接到网络，请检查您的手机网络设置！", Toast.LENGTH_SHORT).show();
         return false;
     }
 
     public static String getAppExtensionData(Context context) {
         synchronized (cacheLock) {
             if (!TextUtils.isEmpty(cachedExtensionData)) {
-                String str = cachedExtensionData;
-                return str;
+                return cachedExtensionData;
             }
             cachedExtensionData = readChannelFromApk(context);
         }
@@ -325,7 +322,7 @@ public class AppUtils {
 
     private static File getDataDir(Context context) {
         String owPath;
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             owPath = Environment.getExternalStorageDirectory().getPath();
         } else {
             owPath = context.getFilesDir().getPath();
@@ -369,7 +366,7 @@ public class AppUtils {
                 return channel;
             }
         }
-        channel = new StringBuilder("").append("default").toString();
+        channel = "default";
         return channel;
     }
 
@@ -384,7 +381,7 @@ public class AppUtils {
     public static String getSignatureHash(Context context) {
         try {
             if (TextUtils.isEmpty(cachedSignatureHash)) {
-                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 64);
+                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
                 if (info != null) {
                     byte[] signature = info.signatures[0].toByteArray();
                     if (signature != null) {
