@@ -165,8 +165,8 @@ public class HelloLua extends Cocos2dxActivity {
 
 		// The extra flag is added from API 19. Older releases hide the status bar with
 		// STATUS_BAR_HIDDEN instead.
-		if (Build.VERSION.SDK_INT >= 19) {
-			uiOptions |= 0x00001000;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		} else {
 			uiOptions |= View.STATUS_BAR_HIDDEN;
 		}
@@ -187,9 +187,8 @@ public class HelloLua extends Cocos2dxActivity {
         }
         
         // SDK 生命周期方法
-        boolean onFocus = hasFocus;
         Mylog.d(TAG, "星云SDK : onWindowFocusChanged生命周期方法");
-        IXProxy.getInstance().extFunc(this, null, 4, new Intent().putExtra("ixbevan_hasFocus", onFocus));
+        IXProxy.getInstance().extFunc(this, null, 4, new Intent().putExtra("ixbevan_hasFocus", hasFocus));
     }
 	
 	
@@ -799,8 +798,7 @@ public class HelloLua extends Cocos2dxActivity {
 	}
 	
 	public static String getUUIDFromString(String accountNo) {
-		String UUID = DeviceIdentifier.getUUIDFromString(accountNo);
-		return UUID;
+		return DeviceIdentifier.getUUIDFromString(accountNo);
 	}
 	
 	private String Channel = "星云-"+getSDKChannel()+"-正式服";

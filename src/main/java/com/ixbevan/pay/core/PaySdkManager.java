@@ -3,6 +3,7 @@ package com.ixbevan.pay.core;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -264,7 +265,7 @@ public class PaySdkManager {
 
         AppUtils.runStartupTask(activity);
         initState = InitState.RUNNING;
-        if (activity.getApplicationContext().getApplicationInfo().targetSdkVersion >= 23) {
+        if (activity.getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             GPApiFactory.getGPApiForMarshmellow(activity, new Callback() {
 
                 @Override
