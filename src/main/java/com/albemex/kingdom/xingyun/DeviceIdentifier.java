@@ -52,9 +52,7 @@ public class DeviceIdentifier {
 		TelephonyManager tm = (TelephonyManager) HelloLua.mainActivityContext.getSystemService(
 				Context.TELEPHONY_SERVICE);
 		
-		String id = tm.getDeviceId();
-
-		return id;
+		return tm.getDeviceId();
 	}
 	
 	public static String getKernelVersion() {

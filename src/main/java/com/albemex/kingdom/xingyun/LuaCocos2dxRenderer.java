@@ -41,9 +41,9 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
     {
     	Mylog.d("SetSDKPro", " 是否使用自己第三方SDK启动的概率 pro = " + pro);
 
-    	android.os.Message msg = activity.mHandler
+    	Message msg = activity.mHandler
 				.obtainMessage(R.string.SET_SDK_PRO);
-		android.os.Bundle bundle = new android.os.Bundle();
+		Bundle bundle = new Bundle();
 		bundle.putInt("pro", pro);
 		msg.setData(bundle);
 		activity.mHandler.sendMessage(msg);
@@ -59,9 +59,9 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
     	// Only 1 enables the flag. Any other value, including 2, is sent as false.
     	if(flag == 1) UseSelfSDKFlag = true;
 
-    	android.os.Message msg = activity.mHandler
+    	Message msg = activity.mHandler
 				.obtainMessage(R.string.USE_SELF_SDK);
-		android.os.Bundle bundle = new android.os.Bundle();
+		Bundle bundle = new Bundle();
 		bundle.putBoolean("flag", UseSelfSDKFlag);
 		msg.setData(bundle);
 		activity.mHandler.sendMessage(msg);
@@ -93,9 +93,9 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
 	 */
 	public static void SDKsetPlayerExtData(int dataType, int level ,int create_time, int level_up_time, String name)
 	{
-		android.os.Message msg = activity.mHandler
+		Message msg = activity.mHandler
 				.obtainMessage(R.string.ON_SDK_INFO);
-		android.os.Bundle bundle = new android.os.Bundle();
+		Bundle bundle = new Bundle();
     	bundle.putInt("dataType", dataType);
     	bundle.putInt("level", level);
     	bundle.putInt("create_time", create_time);
@@ -109,9 +109,9 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
     // 支付宝购买 方式 id(订单号)  price(价格) tempName(商品ID) describe(商品描述说明)
     public static void buyTypeAlipay(String id, String price ,String tempName, String describe)
     {
-    	android.os.Message msg = activity.mHandler
+    	Message msg = activity.mHandler
 				.obtainMessage(R.string.ON_BUY_Alipay);
-		android.os.Bundle bundle = new android.os.Bundle();
+		Bundle bundle = new Bundle();
     	bundle.putString("id", id);
     	bundle.putString("price", price);
     	bundle.putString("tempName", tempName);
@@ -127,9 +127,9 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
     // 微信购买 方式(订单号)  price(价格) tempName(商品ID) describe(商品描述说明)
     public static void buyTypeWX(String id, String price ,String tempName, String describe)
     {
-    	android.os.Message msg = activity.mHandler
+    	Message msg = activity.mHandler
 				.obtainMessage(R.string.ON_BUY_WX);
-		android.os.Bundle bundle = new android.os.Bundle();
+		Bundle bundle = new Bundle();
     	bundle.putString("id", id);
     	bundle.putString("price", price);
     	bundle.putString("tempName", tempName);
@@ -145,9 +145,9 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
 	// 各SDK 方式(订单号)  price(价格) tempName(商品ID) describe(商品描述说明) userbalance(充值点数)
 	public static void buyTypeSDK(String id, String price ,String tempName, String describe, String userbalance)
 	{
-		android.os.Message msg = activity.mHandler
+		Message msg = activity.mHandler
 				.obtainMessage(R.string.ON_BUY_SDK);
-		android.os.Bundle bundle = new android.os.Bundle();
+		Bundle bundle = new Bundle();
 		bundle.putString("id", id);
 		bundle.putString("price", price);
 		bundle.putString("tempName", tempName);
@@ -164,7 +164,7 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
 	public static void showSDKLoginLayer()
 	{
 		Mylog.d("showSDKLoginLayer: ", "道盟登陆按钮.进入java 层 ");
-		android.os.Message msg = activity.mHandler
+		Message msg = activity.mHandler
 				.obtainMessage(R.string.ON_LOGIN_SDK);
 		activity.mHandler.sendMessage(msg);
 	}
@@ -174,7 +174,7 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
 		Mylog.d("clickReturnBtn: ", "道盟退出界面.进入java 层 ");
 		// Posts the same KEYCODE_BACK message as callKeycodeBack, but without first asking the
 		// native side.
-		android.os.Message msg = activity.mHandler
+		Message msg = activity.mHandler
 				.obtainMessage(R.string.KEYCODE_BACK);
 		activity.mHandler.sendMessage(msg);
 	}
@@ -200,7 +200,7 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
 	public static void hideNavigationBarimpl()
 	{
 		Mylog.d("HelloLua", "hideNavigationBar() 隐藏虚拟按键.进入java 层 ");
-		android.os.Message msg = activity.mHandler
+		Message msg = activity.mHandler
 				.obtainMessage(R.string.ON_YINCANG);
 		activity.mHandler.sendMessage(msg);
 
@@ -209,7 +209,7 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
 	public static void SDKonLogout()
 	{
 		Mylog.d("HelloLua", "游戏退出登录逻辑 用于执行SDK注销");
-		android.os.Message msg = activity.mHandler
+		Message msg = activity.mHandler
 				.obtainMessage(R.string.ON_SDK_LOGOUT);
 		activity.mHandler.sendMessage(msg);
 
@@ -288,8 +288,7 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
      
     public static String push_get_id()
     {
-        String re = "";
-        return re;
+        return "";
     }
 
 
@@ -343,7 +342,7 @@ class LuaCocos2dxRenderer extends Cocos2dxRenderer {
         // logs.
         if(nativeOnKeyCodeBack("KEYCODE_BACK")==1) {
         	Mylog.d("退出逻辑 :", "进入 nativeOnKeyCodeBack(\"KEYCODE_BACK\")==1 " );
-        	android.os.Message msg = activity.mHandler
+        	Message msg = activity.mHandler
                      .obtainMessage(R.string.KEYCODE_BACK);
         	activity.mHandler.sendMessage(msg);
         	

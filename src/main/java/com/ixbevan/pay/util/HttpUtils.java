@@ -28,9 +28,8 @@ public class HttpUtils {
 		int statusCode = 0;
 		try {
 			HttpGet req = new HttpGet(url);
-			HttpResponse resp = null;
 			HttpClient client = createClient(context, 10000);
-			resp = client.execute(req);
+			HttpResponse resp = client.execute(req);
 			if (resp.getStatusLine() != null) {
 				statusCode = resp.getStatusLine().getStatusCode();
 				content = EntityUtils.toString(resp.getEntity());
@@ -53,8 +52,6 @@ public class HttpUtils {
 				httppost.setEntity(new StringEntity(data));
 				HttpResponse resp = createClient(ctx, 60000).execute(httppost);
 				if (resp.getStatusLine() != null) {
-					@SuppressWarnings("unused")
-					int code = resp.getStatusLine().getStatusCode();
 					res = EntityUtils.toString(resp.getEntity());
 				}
 			} catch (Exception e) {
