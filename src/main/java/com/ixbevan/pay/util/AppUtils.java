@@ -46,11 +46,11 @@ public class AppUtils {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 cachedSerialNo = (String) c.getMethod("get", String.class).invoke(c, "ro.serialno");
-            } catch (Exception e1) {
-                ErrorLogger.log(logTag, e1);
+            } catch (Exception e) {
+                ErrorLogger.log(logTag, e);
                 cachedSerialNo = "";
-            } catch (Error e1) {
-                ErrorLogger.log(logTag, e1);
+            } catch (Error e) {
+                ErrorLogger.log(logTag, e);
                 cachedSerialNo = "";
             }
         }
@@ -72,8 +72,8 @@ public class AppUtils {
                 return deviceId;
             }
             return "";
-        } catch (Exception e1) {
-            ErrorLogger.log(logTag, e1);
+        } catch (Exception e) {
+            ErrorLogger.log(logTag, e);
             return deviceId;
         }
     }
@@ -85,8 +85,8 @@ public class AppUtils {
             if (!(appInfo == null || appInfo.metaData == null || appInfo.metaData.get(key) == null)) {
                 channel = appInfo.metaData.get(key).toString();
             }
-        } catch (Exception e1) {
-            ErrorLogger.log(logTag, e1);
+        } catch (Exception e) {
+            ErrorLogger.log(logTag, e);
         }
         return channel;
     }
@@ -103,12 +103,12 @@ public class AppUtils {
                 key_arr[i] = key.charAt(i);
             }
             byte[] b_arr = text.getBytes();
-            for (int i2 = 0; i2 < b_arr.length; i2++) {
-                b_arr[i2] = (byte) (b_arr[i2] ^ key_arr[i2 % key_arr.length]);
+            for (int i = 0; i < b_arr.length; i++) {
+                b_arr[i] = (byte) (b_arr[i] ^ key_arr[i % key_arr.length]);
             }
             rt = Base64.encodeToString(b_arr, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        } catch (Exception e1) {
-            ErrorLogger.log(logTag, e1);
+        } catch (Exception e) {
+            ErrorLogger.log(logTag, e);
         }
         return rt;
     }
@@ -130,7 +130,7 @@ public class AppUtils {
             }
             r = new String(charStr);
             return r;
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return r;
         }
     }
@@ -183,8 +183,8 @@ public class AppUtils {
             if (cachedImeiHash == null && context != null) {
                 cachedImeiHash = hashText(getDeviceId(context)).toLowerCase();
             }
-        } catch (Exception e1) {
-            ErrorLogger.log(logTag, e1);
+        } catch (Exception e) {
+            ErrorLogger.log(logTag, e);
         }
         return cachedImeiHash;
     }
@@ -195,8 +195,8 @@ public class AppUtils {
             key_arr[i] = key.charAt(i);
         }
         byte[] b_arr = Base64.decode(text, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        for (int i2 = 0; i2 < b_arr.length; i2++) {
-            b_arr[i2] = (byte) (b_arr[i2] ^ key_arr[i2 % key_arr.length]);
+        for (int i = 0; i < b_arr.length; i++) {
+            b_arr[i] = (byte) (b_arr[i] ^ key_arr[i % key_arr.length]);
         }
         return new String(b_arr);
     }
@@ -228,9 +228,9 @@ public class AppUtils {
                 return Integer.parseInt(value);
             }
             return 0;
-        } catch (Exception e1) {
-            e1.printStackTrace();
-            ErrorLogger.logError(logTag, "", e1.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorLogger.logError(logTag, "", e.toString());
             return 0;
         }
     }
@@ -240,12 +240,12 @@ public class AppUtils {
             if (cachedDeviceHash == null) {
                 cachedDeviceHash = hashText(getDeviceId(context) + getSerialNo() + getAndroidId(context.getContentResolver())).toLowerCase();
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             cachedDeviceHash = "";
-            ErrorLogger.log(logTag, e1);
-        } catch (Error e1) {
+            ErrorLogger.log(logTag, e);
+        } catch (Error e) {
             cachedDeviceHash = "";
-            ErrorLogger.log(logTag, e1);
+            ErrorLogger.log(logTag, e);
         }
         return cachedDeviceHash;
     }
@@ -270,8 +270,8 @@ public class AppUtils {
             if (pinfo != null) {
                 versionName = pinfo.versionName;
             }
-        } catch (Exception e1) {
-            ErrorLogger.log(logTag, e1);
+        } catch (Exception e) {
+            ErrorLogger.log(logTag, e);
         }
         return versionName;
     }
