@@ -45,15 +45,14 @@ public class UpgradeTask extends AsyncTask {
 		String url = null;
 
 		if (!TextUtils.isEmpty(appId)) {
-			String reqeustUrl = String.format("http://update-server.example/app/update?packname=%s&vc=%d&mzid=%s&ch=%s", 
+			String requestUrl = String.format("http://update-server.example/app/update?packname=%s&vc=%d&mzid=%s&ch=%s", 
 					context.getPackageName(), 
 					AppUtils.getVersionCode(context), 
 					appId,
 					IXAppConfigs.getIxbevanPayChannel());
-			ErrorLogger.log("IXUpgradeTask", "reqeustUrl:", reqeustUrl);
-			url = HttpUtils.httpGet(context, reqeustUrl);
-			if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-			} else {
+			ErrorLogger.log("IXUpgradeTask", "requestUrl:", requestUrl);
+			url = HttpUtils.httpGet(context, requestUrl);
+			if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
 				url = null;
 			}
 		}
