@@ -45,7 +45,7 @@ public class HelloLua extends Cocos2dxActivity {
 	public static Context mainActivityContext = null;
 	public  static Context imageContext = null;
 	private static Activity activity = null;
-	private static ClipboardManager copy = null;
+	private static ClipboardManager clipboard = null;
 	private static LuaGLSurfaceView glSurfaceView = null;
 	private static final String WXEntryActivity = null;
 	private static final String WE_CHAT_TAG = "WeChat";
@@ -83,7 +83,7 @@ public class HelloLua extends Cocos2dxActivity {
 		
 		
 		//粘贴板
-		copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		
 		// For this channel outside its base package, Channel is rebuilt from the package name.
 		// Otherwise the value computed at construction is used.
@@ -245,12 +245,12 @@ public class HelloLua extends Cocos2dxActivity {
 	 * An empty clipboard returns "" instead of null.
 	 */
 	public static String getPasteboardText() {
-		Mylog.d("getPasteboardText", "text " + copy.getText());
+		Mylog.d("getPasteboardText", "text " + clipboard.getText());
 		String text;
-		if (copy.getText() == null) {
+		if (clipboard.getText() == null) {
 			text = "";
 		} else {
-			text = copy.getText().toString();
+			text = clipboard.getText().toString();
 		}
 		System.out.println("粘贴板的内容是：" + text);
 		return text;
