@@ -57,7 +57,7 @@ public class IXProxy {
     }
 
     public void exit(Activity activity, IXExitListener listener) {
-        PaySdkManager.getInstance().exit2(activity, listener);
+        PaySdkManager.getInstance().exit(activity, listener);
     }
 
     public void destroy(Activity activity) {
@@ -100,7 +100,7 @@ public class IXProxy {
             case 1003:
             case 1004:
                 LoginManager.getInstance().uploadGameData(activity, new IXUserGameData(intent.getExtras()));
-                sdk.uploadPlayerInfo2(activity, listener, code, intent);
+                sdk.uploadPlayerInfo(activity, listener, code, intent);
                 break;
             default:
                 break;

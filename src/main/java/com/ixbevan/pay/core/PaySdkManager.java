@@ -156,7 +156,7 @@ public class PaySdkManager {
      * @param activity 上下文环境
      * @param listener IXExitListener回调接口
      */
-    public void exit2(final Activity activity, final IXExitListener listener) {
+    public void exit(final Activity activity, final IXExitListener listener) {
 
         AStatAgent.OnExit(0);
         GPApiFactory.getGPApi().exit(new IGPExitObsv() {
@@ -188,7 +188,7 @@ public class PaySdkManager {
      * @param type     上报类型
      * @param param    附加参数
      */
-    public void uploadPlayerInfo2(final Activity activity, IXExtFuncListener listener, final int type, Intent param) {
+    public void uploadPlayerInfo(final Activity activity, IXExtFuncListener listener, final int type, Intent param) {
         if (1003 == type ||
                 1002 == type ||
                 1001 == type ||
