@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 stamina alarm, J10 restart. */
+/** Stamina alarm, restart. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import static host.ShadowLuaCocos2dxRenderer.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** J3: an SDK logout before the player first presses login drops the kept login (a process of its own). */
+/** An SDK logout before the player first presses login drops the kept login (a process of its own). */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginLogoutTest {
 

@@ -17,7 +17,7 @@ import java.util.Collections;
 import static host.ShadowLuaCocos2dxRenderer.calls;
 import static org.junit.Assert.assertEquals;
 
-/** J3: a login that succeeds before the player first presses login (a process of its own). */
+/** A login that succeeds before the player first presses login (a process of its own). */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

@@ -33,7 +33,7 @@ import static host.ShadowLuaCocos2dxRenderer.calls;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 device and app queries, J12 results to the game. */
+/** Device and app queries, results to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7: exit through BACK, clickReturnBtn and OnExitGameEnter; MENU. */
+/** Exit through BACK, clickReturnBtn and OnExitGameEnter; MENU. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 	private PayServer server;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J3 log in, J4 log out, and the rules they rest on. */
+/** Log in, log out, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private final IGPApi sdk = GPApiFactory.getGPApi();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 role report, J6 buy, and the rules they rest on. */
+/** Role report, buy, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 	private static final String PAID = "nativeBuyTypeSDKCallback(ORDER-1, com.kingdom.6yjew, 11)";

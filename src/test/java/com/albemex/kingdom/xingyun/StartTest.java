@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start, J2 lifecycle to the SDK, J8 immersive mode and the two flags. */
+/** Start, lifecycle to the SDK, immersive mode and the two flags. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private static final int IMMERSIVE = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

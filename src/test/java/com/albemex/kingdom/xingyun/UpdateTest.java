@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the update check at start (update-server.example is this machine in stubs/hosts). */
+/** The update check at start (update-server.example is this machine in stubs/hosts). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private PayServer updateServer;
